@@ -68,13 +68,9 @@ class Device {
 		return app.getResources().getResourceEntryName(shadowOf(activity.status.getDrawable()).getCreatedFromResId());
 	}
 
+	/** The raw clip that Engine's player holds, or "none". */
 	String clip() throws Exception {
-		return clip(activity.engine);
-	}
-
-	/** The raw clip that engine's player holds, or "none". */
-	static String clip(Engine engine) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+		Engine engine = activity.engine;
 		if (shadowOf(engine.mp).getState() == ShadowMediaPlayer.State.IDLE) return "none";
 		for (Field raw : R.raw.class.getFields()) {
 			try (AssetFileDescriptor clip = app.getResources().openRawResourceFd(raw.getInt(null))) {
