@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.util.Log;
 
 /**
  * Plays the sound for one command and restarts it every interval milliseconds until Stop or the
@@ -51,8 +52,8 @@ public class Engine {
 	public void Engine(int command, int model, int type, Context context, int delay){
 		// Set before any post so repeat already uses the new delay.
 		interval = delay;
-		// Any exception, including the missing resource for an id of 0, is swallowed by the empty
-		// catch, after the delayed repeat is already queued.
+		// Any exception, including the missing resource for an id of 0, cancels the repeat that is
+		// already queued and is logged.
 		try{
 			handler.removeCallbacks(repeat);
 			handler.postDelayed(repeat, interval);
@@ -70,7 +71,10 @@ public class Engine {
 			mp.setLooping(false);
 			repeat.run();
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			handler.removeCallbacks(repeat);
+			Log.e("Engine", "No sound for command " + command + ", model " + model + ", type " + type, e);
+		}
 	}
 	
 	

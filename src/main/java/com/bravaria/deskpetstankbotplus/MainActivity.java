@@ -223,6 +223,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 	        	audio.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, AudioManager.FLAG_SHOW_UI);
 	        }
     	}
+    	engine.mp.release();
     	super.onDestroy();
     }
 	@Override

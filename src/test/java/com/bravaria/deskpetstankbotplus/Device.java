@@ -71,7 +71,7 @@ class Device {
 	/** The raw clip that Engine's player holds, or "none". */
 	String clip() throws Exception {
 		Engine engine = activity.engine;
-		if (shadowOf(engine.mp).getState() == ShadowMediaPlayer.State.IDLE) return "none";
+		if (engine.afd == null || shadowOf(engine.mp).getState() == ShadowMediaPlayer.State.IDLE) return "none";
 		for (Field raw : R.raw.class.getFields()) {
 			try (AssetFileDescriptor clip = app.getResources().openRawResourceFd(raw.getInt(null))) {
 				if (clip.getStartOffset() == engine.afd.getStartOffset()) return raw.getName();
