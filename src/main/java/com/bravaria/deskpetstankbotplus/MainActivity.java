@@ -127,7 +127,6 @@ public class MainActivity extends Activity implements SensorEventListener{
 		engine.Inizialize();
 		sm = (SensorManager)getSystemService(SENSOR_SERVICE);
 		setContentView(R.layout.activity_main);
-		setContentView(R.layout.activity_main);
 		status = (ImageView) findViewById(R.id.imageView1); //status shows the current command
 		status.setClickable(true);
 		// Tapping only toggles when pressToStop is set. Resuming sets lastCommand to 0 so the next
