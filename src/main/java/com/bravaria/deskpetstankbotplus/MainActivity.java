@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 			lastVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// Truncated: a maximum of 15 gives 7.
-			int goodVolume = (int)((float)maxVolume*0.50); //use the 50% 
+			int goodVolume = (int)(maxVolume*0.50); //use the 50% 
 			audio.setStreamVolume(AudioManager.STREAM_MUSIC, goodVolume, AudioManager.FLAG_SHOW_UI);
 			}
 		
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 		engine.Inizialize();
 		sm = (SensorManager)getSystemService(SENSOR_SERVICE);
 		setContentView(R.layout.activity_main);
-		status = (ImageView) findViewById(R.id.imageView1); //status shows the current command
+		status = findViewById(R.id.imageView1); //status shows the current command
 		status.setClickable(true);
 		// Tapping only toggles when pressToStop is set. Resuming sets lastCommand to 0 so the next
 		// reading is sent even if it lands in the same zone as before stopping.

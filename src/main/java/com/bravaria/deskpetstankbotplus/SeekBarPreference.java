@@ -43,9 +43,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		super.onBindDialogView(view);
 		((TextView) view.findViewById(R.id.min_value)).setText(String.valueOf(minValue));
 		((TextView) view.findViewById(R.id.max_value)).setText(String.valueOf(maxValue));
-		currentValue = (TextView) view.findViewById(R.id.current_value);
+		currentValue = view.findViewById(R.id.current_value);
 		currentValue.setText(String.valueOf(value));
-		seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+		seekBar = view.findViewById(R.id.seek_bar);
 		seekBar.setMax(maxValue - minValue);
 		seekBar.setProgress(value - minValue);
 		seekBar.setOnSeekBarChangeListener(this);
